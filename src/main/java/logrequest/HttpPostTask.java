@@ -48,7 +48,7 @@ public final class HttpPostTask implements Runnable {
             connection.setRequestProperty("token", LogSysUtils.Token);
             connection.setDoOutput(true);
             DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
-            stream.writeBytes(body);
+            stream.write(body.getBytes("UTF-8"));
             stream.flush();
             stream.close();
             // Only a 200 response reaches the callback; other status codes are ignored.

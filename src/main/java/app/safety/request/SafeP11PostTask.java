@@ -54,7 +54,7 @@ public final class SafeP11PostTask implements Runnable {
             connection.setRequestProperty("token", SafeConfig.token);
             connection.setDoOutput(true);
             DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
-            stream.writeBytes(body);
+            stream.write(body.getBytes("UTF-8"));
             stream.flush();
             stream.close();
             // Only a 200 response reaches the callback; other status codes are ignored.

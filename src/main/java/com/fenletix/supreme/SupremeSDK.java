@@ -85,6 +85,7 @@ public class SupremeSDK {
     private String child_protect_url;
     private String third_sdk_privacy_url;
     private String douYinClientKey;
+    private String hosts_param;
 
     /**
      * Every key has a default. The online flag defaults to true and the rest to an empty string,
@@ -101,6 +102,7 @@ public class SupremeSDK {
         this.child_protect_url = sdkParams.getString("gs_supreme_child_protect_url", "");
         this.third_sdk_privacy_url = sdkParams.getString("gs_supreme_third_sdk_privacy_url", "");
         this.douYinClientKey = sdkParams.getString("gs_supreme_douyin_clientkey", "");
+        this.hosts_param = sdkParams.getString("gs_supreme_hosts", "");
     }
 
     /**
@@ -152,6 +154,10 @@ public class SupremeSDK {
             }
 
             ArrayList<String> hosts = new ArrayList<>();
+            // The account server's addresses, comma-separated (gs_supreme_hosts); none by default.
+            for (String host : hosts_param.split(",")) {
+                if (!TextUtils.isEmpty(host.trim())) hosts.add(host.trim());
+            }
             SupremeSdkConfig sdkConfig = builder.setAppId(FENLETIX.getInstance().getCommonAppId())
                     .setChannelId(FENLETIX.getInstance().getChannelStoreId())
                     .setPrivacyMap(privacyMap)
