@@ -136,7 +136,6 @@ public class ExampleRun {
                 payMap.put("payType", args[2]);
                 payMap.put("extension", args[3]);
                 FENLETIX.getInstance().onSuccessListenerResult(20000, "show_dialog", payMap);
-                SupremeSdk.getInstance().setPaid(args.length > 4 && "paid".equals(args[4]));
                 PayParams pay = new PayParams();
                 pay.setPrice(Integer.parseInt(args[0]));
                 pay.setOrderId(args[1]);

@@ -1,29 +1,11 @@
 package com.fenletix.supreme.wrapper;
 
-import com.gs.sdk.FENLETIX;
-import com.gs.sdk.plugin.api.IProcessor;
-import com.gs.sdk.plugin.api.IWrapper;
-
-import java.util.Map;
-
 /**
- * "platform" wrapper for the host's "loginWrapper" method: hands the call to the processor that
- * SupremeSDK registered for it.
+ * "platform" wrapper for the host's "loginWrapper" method.
  */
-public class LoginWrapper implements IWrapper {
+public class LoginWrapper extends ProcessorWrapper {
 
-    public static final String METHOD = "loginWrapper";
-
-    @Override
-    public boolean isSupportMethod(String method) {
-        return METHOD.equals(method);
-    }
-
-    @Override
-    public void invoke(String method, Map<String, String> params) {
-        IProcessor processor = FENLETIX.getInstance().getProcessorForMethod(method);
-        if (processor != null) {
-            processor.process(params);
-        }
+    public LoginWrapper() {
+        super("loginWrapper");
     }
 }
