@@ -89,7 +89,12 @@ public class ExampleRun {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             String[] words = line.split("\\s+", 2);
-            step(words[0], words.length > 1 ? words[1] : "");
+            try {
+                step(words[0], words.length > 1 ? words[1] : "");
+            } catch (Exception e) {
+                // For example a tap on a panel that is not shown: the run goes on with the next step.
+                System.out.println("step failed: " + e);
+            }
             settle();
         }
         game.finish();
