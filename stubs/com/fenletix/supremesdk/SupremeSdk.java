@@ -5,7 +5,8 @@
  * none was; a result with maskEmail / maskPhone first goes to VerifyAuthManager, whose verify dialog
  * ends in verifyOver, which completes the login with 1000. pay gives 2001 (not paid) unless
  * setPaid(true) was called, then 2000 with the order as JSON. logoutAccount 1003, logoutGame 1004,
- * switchAccount 1005. init keeps the config (it needs an app id). Its pages are the cashier dialog
+ * switchAccount 1005. init keeps the config (it needs an app id) and the channel's IWXAPI, made by the real
+ * WeChat SDK with the config's WeChat app id, in SdkWechatManager. Its pages are the cashier dialog
  * and the verify dialog, shown on the host's top activity.
  */
 package com.fenletix.supremesdk;
@@ -21,7 +22,9 @@ import com.fenletix.supremesdk.listener.SupremeCallBack;
 import com.fenletix.supremesdk.manager.DialogManager;
 import com.fenletix.supremesdk.manager.SdkManager;
 import com.fenletix.supremesdk.manager.VerifyAuthManager;
+import com.fenletix.supremesdk.third.SdkWechatManager;
 import com.gs.sdk.utils.GSActivityUtils;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,6 +50,7 @@ public class SupremeSdk {
         }
         SdkManager.getInstance().setContext(context);
         this.config = config;
+        SdkWechatManager.getInstance().setWechatApi(WXAPIFactory.createWXAPI(context, config.getWechatAppId()));
         Logger.showLogD("init " + config);
     }
 

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +26,12 @@ import com.fenletix.share.douyin.DouYinEntryActivity;
 import com.fenletix.supreme.SupremeSDK;
 import com.fenletix.supremesdk.SupremeSdk;
 import com.fenletix.supremesdk.manager.DialogManager;
+import com.fenletix.supremesdk.third.WXEntryActivity;
 import com.gs.sdk.FENLETIX;
 import com.gs.sdk.params.PayParams;
 import com.gs.sdk.params.ShareParams;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 import com.yoka.vfcode.VFBase;
 
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +82,7 @@ public class ExampleRun {
 
     private ActivityController<GameActivity> controller;
     private GameActivity game;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -167,6 +174,11 @@ public class ExampleRun {
                 share.setDescription("Come and play");
                 share.setExtension("share-ext");
                 if (arg.startsWith("http")) share.setContentUrl(arg);
+                else if (arg.endsWith(".mp4")) {
+                    File video = new File(game.getCacheDir(), arg);
+                    Files.write(video.toPath(), new byte[64]);
+                    share.setVideoPath(video.getAbsolutePath());
+                }
                 else share.setImagePath(image(arg).getAbsolutePath());
                 SupremeShareViewManager.getInstance().showView(share);
                 break;
@@ -194,6 +206,34 @@ public class ExampleRun {
                 // Douyin's reply comes over the game, then the game is back on top.
                 controller.pause();
                 Robolectric.buildActivity(DouYinEntryActivity.class, reply).setup();
+                controller.resume();
+                break;
+            case "wechat-reply":
+                // WeChat answers a share: its SDK's own message to the game's callback activity.
+                SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                resp.errCode = Integer.parseInt(arg);
+                Bundle bundle = new Bundle();
+                resp.toBundle(bundle);
+                bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+                MMessageActV2.Args wx = new MMessageActV2.Args();
+                wx.targetPkgName = game.getPackageName();
+                wx.targetClassName = WXEntryActivity.class.getName();
+                wx.content = "weixin://sendresp?appid=" + SupremeSDK.getInstance().getWxAppID();
+                wx.bundle = bundle;
+                shadowOf(game).clearNextStartedActivities();
+                MMessageActV2.send(new ContextWrapper(game) {
+                    @Override
+                    public String getPackageName() {
+                        return "com.tencent.mm";
+                    }
+                }, wx);
+                ShadowLog.clear();
+                controller.pause();
+                Activity entry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SupremeSdk")) {
+                    if (item.msg.startsWith("wechat resp")) System.out.println(item.msg);
+                }
+                System.out.println("wechat callback activity finished " + entry.isFinishing());
                 controller.resume();
                 break;
             case "stay-in-douyin":
@@ -229,6 +269,10 @@ public class ExampleRun {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(70));
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            }
             Thread.sleep(40);
         }
         String reply;
