@@ -5,6 +5,7 @@ import com.yoka.logsys.utils.NativeUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -31,8 +32,9 @@ public final class HttpPostTask implements Runnable {
         String url = this.url;
         String body = this.body;
         HttpResultCallback callback = this.callback;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // Connect and read waits are each capped at 10000 ms. A timeout surfaces as an
             // exception and is passed to onFailure.
             connection.setConnectTimeout(10000);
@@ -51,8 +53,9 @@ public final class HttpPostTask implements Runnable {
             stream.write(body.getBytes("UTF-8"));
             stream.flush();
             stream.close();
-            // Only a 200 response reaches the callback; other status codes are ignored.
-            if (connection.getResponseCode() == 200) {
+            // A 200 response reaches onResponse; any other status code goes to onFailure.
+            int responseCode = connection.getResponseCode();
+            if (responseCode == 200) {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
@@ -70,10 +73,16 @@ public final class HttpPostTask implements Runnable {
                 callback.onResponse(builder.toString());
                 return;
             }
+            callback.onFailure(new IOException("HTTP " + responseCode));
         } catch (Exception e) {
             // Any exception goes to onFailure. This includes a malformed url, signing, write or
             // read errors, or an exception thrown by onResponse itself.
             callback.onFailure(e);
+        } finally {
+            // Releases the connection and closes its streams, on every path.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

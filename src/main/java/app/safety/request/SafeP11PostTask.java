@@ -4,6 +4,7 @@ import com.yoka.jiagu.InnerUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -32,8 +33,9 @@ public final class SafeP11PostTask implements Runnable {
         String url = this.url;
         String body = this.body;
         SdkCallback callback = this.callback;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // Connect and read are each limited to 10000 ms. A timeout becomes an exception passed
             // to onFailure.
             connection.setConnectTimeout(10000);
@@ -57,8 +59,9 @@ public final class SafeP11PostTask implements Runnable {
             stream.write(body.getBytes("UTF-8"));
             stream.flush();
             stream.close();
-            // Only a 200 response reaches the callback; other status codes are ignored.
-            if (connection.getResponseCode() == 200) {
+            // A 200 response reaches onResponse; any other status code goes to onFailure.
+            int responseCode = connection.getResponseCode();
+            if (responseCode == 200) {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
@@ -76,10 +79,16 @@ public final class SafeP11PostTask implements Runnable {
                 callback.onResponse(builder.toString());
                 return;
             }
+            callback.onFailure(new IOException("HTTP " + responseCode));
         } catch (Exception e) {
             // Any exception goes to onFailure. That covers URL parsing, signing, I/O, and
             // exceptions thrown from onResponse.
             callback.onFailure(e);
+        } finally {
+            // Releases the connection and closes its streams, on every path.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

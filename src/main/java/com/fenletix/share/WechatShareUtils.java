@@ -116,12 +116,11 @@ public class WechatShareUtils {
     }
 
     public static Bitmap uriToBitmap(Context context, Uri uri) {
-        InputStream inputStream = null;
-        try {
-            ContentResolver contentResolver = context.getContentResolver();
-            // Opening the stream first turns an unreadable URI into FileNotFoundException, which
-            // returns null. On P and above, the decoder reads through its own source.
-            inputStream = contentResolver.openInputStream(uri);
+        ContentResolver contentResolver = context.getContentResolver();
+        // Opening the stream first turns an unreadable URI into FileNotFoundException, which
+        // returns null. On P and above, the decoder reads through its own source. The stream is
+        // closed on every path.
+        try (InputStream inputStream = contentResolver.openInputStream(uri)) {
             if (inputStream != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // Android 9.0 及以上使用新的 ImageDecoder API
@@ -198,16 +197,16 @@ public class WechatShareUtils {
     }
 
     /**
-     * Match is by display name only, so the first external image with the same file name is
-     * returned, whatever its directory.
+     * Match is by the file's full path, so an external image with the same name elsewhere is not
+     * taken for it.
      */
     private static Uri getMediaStoreUri(Context context, File file) {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = null;
 
         // 先尝试从MediaStore获取
-        String selection = MediaStore.Images.ImageColumns.DISPLAY_NAME + "=?";
-        String[] selectionArgs = new String[]{file.getName()};
+        String selection = MediaStore.Images.ImageColumns.DATA + "=?";
+        String[] selectionArgs = new String[]{file.getAbsolutePath()};
 
         // 查询媒体库
         try (Cursor cursor = resolver.query(MediaStore.Images.Media.getContentUri("external"),

@@ -248,7 +248,7 @@ public class SupremeSDK {
                         FENLETIX.getInstance().onSuccessListenerResult(511, "method_switch", "切换账号取消");
                         break;
                     case 1007:
-                        FENLETIX.getInstance().onSuccessListenerResult(911, "method_switch", "退出游戏取消");
+                        FENLETIX.getInstance().onSuccessListenerResult(911, "method_exit", "退出游戏取消");
                         break;
                     case 10005:
                         FENLETIX.getInstance().onSuccessListenerResult(10047, "login_def", msg);

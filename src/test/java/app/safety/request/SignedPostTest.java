@@ -3,7 +3,9 @@ package app.safety.request;
 import static org.junit.Assert.*;
 
 import com.yoka.logsys.LogSysUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.yoka.server.SafeServer;
+import java.net.InetSocketAddress;
 import java.util.*;
 import logrequest.HttpPostTask;
 import logrequest.HttpResultCallback;
@@ -51,6 +53,30 @@ public class SignedPostTest {
         assertEquals("{\"code\":0}", got.get(3));
         assertTrue(got.get(4).startsWith("{\"code\":1002"));
         assertEquals(5, got.size());
+    }
+
+    @Test
+    public void aReplyOtherThan200ReachesOnFailure() throws Exception {
+        SafeConfig.appKey = "k1";
+        SafeConfig.appSecret = "s1";
+        LogSysUtils.init("k1", "s1", "");
+        List<String> bodies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/safe/env";
+        try {
+            new SafeP11PostTask(url, "{}", new Recorder()).run();
+            new HttpPostTask(url, "{}", new Recorder()).run();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(List.of("{}", "{}"), bodies);
+        assertEquals(List.of("failure", "failure"), got);
     }
 
     @Test

@@ -2,6 +2,12 @@ package com.fenletix.share;
 
 import static org.junit.Assert.*;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +75,33 @@ public class ShareRulesTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(douyin.toPath()));
         assertNull(WechatShareUtils.copyFileToPrivateDir("/no/such.png"));
         assertNull(WechatShareUtils.getThumbData(host.activity, "/no/such.png"));
+    }
+
+    /** A media store holding one public image, /sdcard/Pictures/pic.jpg, under id 7. */
+    public static class OnePublicImage extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String column = selection.substring(0, selection.indexOf('='));
+            Map<String, String> row = Map.of(MediaStore.Images.ImageColumns.DISPLAY_NAME, "pic.jpg",
+                    MediaStore.Images.ImageColumns.DATA, "/sdcard/Pictures/pic.jpg");
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+            if (args[0].equals(row.get(column))) {
+                cursor.addRow(new Object[]{7L});
+            }
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void thumbnailUriIsThePrivateCopyNotAPublicImageOfTheSameName() throws Exception {
+        ShareHost host = new ShareHost();
+        Robolectric.buildContentProvider(OnePublicImage.class).create("media");
+        File copy = new File(host.activity.getFilesDir(), "tmp/pic.jpg");
+        assertEquals("content://com.fenletix.plugins.wechatsharefileprovider/tmp/pic.jpg",
+                WechatShareUtils.getDifferentUri(host.activity, copy.getPath()).toString());
     }
 }

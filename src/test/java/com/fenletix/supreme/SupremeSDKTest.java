@@ -143,7 +143,7 @@ public class SupremeSDKTest {
         assertEquals(List.of("fail 111 method_login login cancelled: no sign-in", "fail 3 method_pay not paid",
                 "6 method_switch 切换账号成功", "4 method_logout 登出账号成功", "8 method_exit 退出游戏成功",
                 "fail 1 method_login m1001", "fail 311 method_pay m2002", "511 method_switch 切换账号取消",
-                "911 method_switch 退出游戏取消", "10047 login_def m10005"), got);
+                "911 method_exit 退出游戏取消", "10047 login_def m10005"), got);
         assertFalse(SupremeSdk.getInstance().getCashierDialog().isShowing());
         assertEquals("登录失败(1)：m1001", ShadowToast.getTextOfLatestToast());
     }

@@ -13,7 +13,8 @@ import com.gs.sdk.params.ShareParams;
 import com.fenletix.core.util.log.GSLogger;
 
 /**
- * Receives Douyin's callback intent and closes as soon as the response has been handled.
+ * Receives Douyin's callback intent and closes as soon as the response or a bad intent has been
+ * handled.
  */
 public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
@@ -58,10 +59,12 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
 
     /**
-     * Only the analytics event is sent here. setShareResult is not called for a bad intent.
+     * Closes the activity and sends only the analytics event. setShareResult is not called for a
+     * bad intent.
      */
     @Override
     public void onErrorIntent(Intent intent) {
+        finish();
         ShareParams sp = ShareIM.getInstance().getShareParams();
         if (sp == null) {
             sp = SharePublishToAll.getInstance().getShareParams();

@@ -213,8 +213,8 @@ public class DouyinShareUtils {
      */
     public Uri getFileUri(String FilePath) {
         GSLogger.d(DouyinShareUtils.TAG, "分享 filePath： " + FilePath);
-        // Stays null when both the direct path and the copied file fail, and any exception is
-        // absorbed. Callers must check for null.
+        // Stays null when both the direct path and the copied file fail; the second exception is
+        // logged. Callers must check for null.
         Uri uri = null;
         try {
             File file = new File(FilePath);
@@ -224,11 +224,11 @@ public class DouyinShareUtils {
             try {
                 // The retry copies the file into app-specific storage and builds the URI from the
                 // copy. copyFileToPrivateDir returns null on failure, which makes getUriForFile
-                // throw into the empty catch.
+                // throw into the catch below.
                 File file = copyFileToPrivateDir(FilePath);
                 uri = FileProvider.getUriForFile(GSActivityUtils.getTopActivity(), GSActivityUtils.getTopActivity().getPackageName() + ".douyinfileprovider", file);
             } catch (Exception e1) {
-
+                GSLogger.d(TAG, "复制到私有目录后仍无法分享: " + e1);
             }
 
         }
