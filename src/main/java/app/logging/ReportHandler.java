@@ -8,28 +8,26 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 
 public final class ReportHandler extends Handler {
-    public final WeakReference owner;
+    public final WeakReference<LogManager> owner;
 
     public ReportHandler(Looper looper, LogManager manager) {
         super(looper);
         // The weak reference keeps pending messages from holding LogManager alive. Messages that
         // arrive after it is collected are dropped.
-        this.owner = new WeakReference(manager);
+        this.owner = new WeakReference<>(manager);
     }
 
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        LogManager manager = (LogManager) this.owner.get();
+        LogManager manager = this.owner.get();
         if (manager == null) {
             return;
         }
         try {
-            final String reportUrl;
             // Only what == 1 is handled, and obj must be a String.
             if (msg.what == 1) {
-                reportUrl = (String) msg.obj;
-                LogStore.save(manager.context, reportUrl);
+                LogStore.save(manager.context, (String) msg.obj);
             }
         } catch (Throwable e) {
             // Throwable is caught so a failed save never kills the looper thread.

@@ -1,7 +1,13 @@
 package app.security;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.FeatureInfo;
+import android.content.pm.InstrumentationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 
 import com.yoka.jiagu.InnerUtils;
@@ -24,7 +30,7 @@ public final class PackageChecker {
     public static PackageChecker instance;
     public final Context context;
     public final ProcessHelper helper;
-    public ArrayList packageInfos;
+    public ArrayList<PackageEntry> packageInfos;
 
     public PackageChecker(Context ctx) {
         this.context = ctx;
@@ -45,13 +51,12 @@ public final class PackageChecker {
     }
 
     //判断列表中是否有任一包已安装
-    public final int isAnyInstalled(List pkgs) {
+    public final int isAnyInstalled(List<String> pkgs) {
         PackageManager pm = this.context.getPackageManager();
         int result = -1;
         // Stops at the first installed name. An empty list gives 0, and a non-String item throws
         // ClassCastException.
-        for (Object item : pkgs) {
-            String pkg = (String) item;
+        for (String pkg : pkgs) {
             try {
                 pm.getPackageInfo(pkg, 0);
                 result = 1;
@@ -64,14 +69,13 @@ public final class PackageChecker {
 
 
     //根据包的组件信息生成特征串,交给 native 检测
-    public final int runNativeCheck(InnerUtils u) {
+    public final int runNativeCheck(InnerUtils innerUtils) {
         // Any exception, such as a null list or a wrong item type, ends the whole scan with 0
         // instead of skipping one package.
         try {
             //手机可见包信息遍历
-            for (Object item : packageInfos) {
-                PackageEntry entry = (PackageEntry) item;
-                android.content.pm.PackageInfo p = entry.packageInfo;
+            for (PackageEntry entry : packageInfos) {
+                PackageInfo p = entry.packageInfo;
                 //任一组件信息缺失则跳过
                 if (p.reqFeatures == null || p.activities == null || p.services == null || p.instrumentation == null
                         || p.providers == null || p.receivers == null || p.requestedPermissions == null){
@@ -86,60 +90,47 @@ public final class PackageChecker {
                 // the string passed to safeP10.
                 StringBuilder buf = new StringBuilder();
 
-                for (android.content.pm.FeatureInfo fi : p.reqFeatures) {
-                    // Bit 1 is FeatureInfo.FLAG_REQUIRED, appended as "true" or "false".
-                    boolean i = (fi.flags & 1) != 0;
-                    String name = fi.name;
+                for (FeatureInfo fi : p.reqFeatures) {
                     // Unnamed features, such as GL ES version entries, are left out, so fewer than
-                    // six may be written.
-                    if (!TextUtils.isEmpty(name)) {
-                        buf.append(name);
-                        buf.append(i);
+                    // six may be written. FLAG_REQUIRED is appended as "true" or "false".
+                    if (!TextUtils.isEmpty(fi.name)) {
+                        buf.append(fi.name);
+                        buf.append((fi.flags & FeatureInfo.FLAG_REQUIRED) != 0);
                         buf.append(",");
                     }
                 }
 
-                for (android.content.pm.ActivityInfo ai : p.activities) {
-                    int r = ai.launchMode;
-                    final int o = ai.configChanges;
-                    String e = getSuffix(ai.name);
-                    buf.append(e);
+                for (ActivityInfo ai : p.activities) {
+                    buf.append(getSuffix(ai.name));
                     // launchMode and configChanges are appended as decimal ints with no separator
                     // between them.
-                    buf.append(r);
-                    buf.append(o);
+                    buf.append(ai.launchMode);
+                    buf.append(ai.configChanges);
                     buf.append(",");
                 }
 
-                for (android.content.pm.ServiceInfo si : p.services) {
-                    boolean exported = si.exported;
-                    String simpleClzName = getSuffix(si.name);
-                    buf.append(simpleClzName);
-                    buf.append(exported);
+                for (ServiceInfo si : p.services) {
+                    buf.append(getSuffix(si.name));
+                    buf.append(si.exported);
                     buf.append(",");
                 }
 
-                for (android.content.pm.InstrumentationInfo ii : p.instrumentation) {
-                    String simpleClzName = getSuffix(ii.name);
-                    buf.append(simpleClzName);
+                for (InstrumentationInfo ii : p.instrumentation) {
+                    buf.append(getSuffix(ii.name));
                     buf.append(",");
                 }
 
 
-                for (android.content.pm.ProviderInfo pi : p.providers) {
-                    final boolean i = pi.exported;
-                    final boolean grantUriPermissions = pi.grantUriPermissions;
-                    String simpleClzName = getSuffix(pi.name);
-                    buf.append(simpleClzName);
-                    buf.append(i);
-                    buf.append(grantUriPermissions);
+                for (ProviderInfo pi : p.providers) {
+                    buf.append(getSuffix(pi.name));
+                    buf.append(pi.exported);
+                    buf.append(pi.grantUriPermissions);
                     buf.append(",");
 
                 }
 
-                for (android.content.pm.ActivityInfo ri : p.receivers) {
-                    String simpleClzName = getSuffix(ri.name);
-                    buf.append(simpleClzName);
+                for (ActivityInfo ri : p.receivers) {
+                    buf.append(getSuffix(ri.name));
                     buf.append(",");
                 }
 
@@ -149,11 +140,10 @@ public final class PackageChecker {
                     buf.append(rp);
                     buf.append(",");
                 }
-                String dm = buf.toString();
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                byte[] db = dm.getBytes();
+                byte[] features = buf.toString().getBytes();
                 // Only 1 counts as a hit; any other value moves on to the next package.
-                int result = InnerUtils.safeP10(u, db);
+                int result = InnerUtils.safeP10(innerUtils, features);
                 //未命中则继续检测下一个包
                 if (result != 1) {
                     continue;
@@ -172,36 +162,36 @@ public final class PackageChecker {
         }
     }
     //获取类名中最后一个 "." 起的后缀
-    public static String getSuffix(String tn) {
-        if (!TextUtils.isEmpty(tn)) {
-            int index = tn.lastIndexOf(".");
+    public static String getSuffix(String className) {
+        if (!TextUtils.isEmpty(className)) {
+            int index = className.lastIndexOf(".");
             // The leading dot is kept, so "a.b.Main" gives ".Main". A name with no dot, a null or
             // an empty name gives "".
-            return index != -1 ? tn.substring(index) : "";
+            return index != -1 ? className.substring(index) : "";
         } else {
             return "";
         }
     }
     //反射:解析 apk 并获取其中的 activities 列表
     public static List parseActivities(String apkPath) {
-        List fs = new ArrayList();
+        List activities = new ArrayList();
 
         try {
             // PackageParser is a hidden class reached by reflection. Any failure returns the empty
             // list.
-            Class pc = Class.forName("android.content.pm.PackageParser");
-            Object pi = pc.getConstructor().newInstance();
-            Method parseMethod = pc.getDeclaredMethod("parsePackage", new Class[]{File.class, Integer.TYPE});
+            Class<?> parserClass = Class.forName("android.content.pm.PackageParser");
+            Object parser = parserClass.getConstructor().newInstance();
+            Method parseMethod = parserClass.getDeclaredMethod("parsePackage", File.class, Integer.TYPE);
             parseMethod.setAccessible(true);
-            Object parsedPackage = parseMethod.invoke(pi, new Object[]{new File(apkPath), 0});
+            Object parsedPackage = parseMethod.invoke(parser, new File(apkPath), 0);
 
-            Field aField = parsedPackage.getClass().getDeclaredField("activities");
-            aField.setAccessible(true);
+            Field activitiesField = parsedPackage.getClass().getDeclaredField("activities");
+            activitiesField.setAccessible(true);
             // The parser's own field is returned here without a copy. Its elements are the
             // parser's activity objects.
-            fs = (List) aField.get(parsedPackage);
+            activities = (List) activitiesField.get(parsedPackage);
         } catch (Exception ignored) { }
-        return fs;
+        return activities;
     }
 
 

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.yoka.jiagu.IDeviceListener;
 import com.yoka.logsys.LogSysUtils;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +27,7 @@ public final class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        SdkCore sdkCore = (SdkCore) this.owner.get();
+        SdkCore sdkCore = this.owner.get();
         if (sdkCore != null) {
             Logger2.debug("jdoe", "MyHandler msg = " + message.what);
             try {
@@ -36,12 +35,9 @@ public final class MessageHandler extends Handler {
                 // Order matters here: the log system is initialized first, then the pending error
                 // log is posted, and finally the client is initialized.
                 if (what == 1) {
-                    String appKey = SafeConfig.appKey;
-                    String appSecret = SafeConfig.appSecret;
-                    IDeviceListener deviceListener = sdkCore.deviceListener;
-                    LogSysUtils.init(appKey, appSecret, "");
+                    LogSysUtils.init(SafeConfig.appKey, SafeConfig.appSecret, "");
                     sdkCore.logReporter.postOneLog("yk_jg_error_log");
-                    sdkCore.sdkClient.init(appKey, appSecret, new SafeP11Callback(sdkCore, deviceListener));
+                    sdkCore.sdkClient.init(SafeConfig.appKey, SafeConfig.appSecret, new SafeP11Callback(sdkCore, sdkCore.deviceListener));
                     return;
                 }
                 // 2 sends a heartbeat, 3 runs the scheduled action, and 4 sends extended data. Any
@@ -57,7 +53,6 @@ public final class MessageHandler extends Handler {
                         // messages are ignored rather than handed to a stopped executor.
                         if (!sdkCore.executor.isShutdown()) {
                             sdkCore.executor.execute(new ExtDataSendTask(sdkCore));
-                            return;
                         }
                         return;
                     }

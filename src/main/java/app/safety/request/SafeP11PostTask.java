@@ -30,9 +30,6 @@ public final class SafeP11PostTask implements Runnable {
 
     @Override
     public void run() {
-        String url = this.url;
-        String body = this.body;
-        SdkCallback callback = this.callback;
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -61,7 +58,7 @@ public final class SafeP11PostTask implements Runnable {
             stream.close();
             // A 200 response reaches onResponse; any other status code goes to onFailure.
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
