@@ -4,29 +4,27 @@ import android.content.Context;
 import android.util.Log;
 
 import app.net.ResponseCallback;
-import app.logging.ReportBuilder;
 
 import com.yoka.logsys.utils.NativeUtils;
-import com.yoka.protobuf.ByteString;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class LogReporter implements ResponseCallback {
 
-    public final ReportBuilder logger;
+    public final ReportBuilder builder;
     public final NativeUtils nativeUtils;
     public final Context context;
-    public final String endpoint;
+    public final String logType;
 
     /**
      * uploader is not stored.
      */
-    public LogReporter(LogUploader uploader, ReportBuilder builder, NativeUtils utils, Context ctx, String endpointId) {
-        this.logger = builder;
+    public LogReporter(LogUploader uploader, ReportBuilder builder, NativeUtils utils, Context ctx, String logType) {
+        this.builder = builder;
         this.nativeUtils = utils;
         this.context = ctx;
-        this.endpoint = endpointId;
+        this.logType = logType;
     }
 
     @Override
@@ -36,19 +34,12 @@ public final class LogReporter implements ResponseCallback {
 
     @Override
     public final void onError(Exception e) {
-        ReportBuilder builder = this.logger;
         String msg = e.getMessage();
         //追加本次失败原因,并将加密后的数据交给 LogStore
         try {
-            JSONArray arr;
-            String queued = builder.errorsJson;
-            if (!(queued instanceof String)) {
-                queued = ((ByteString) (Object) queued).toStringUtf8();
-                builder.errorsJson = queued;
-            }
             // If errorsJson is not a JSON array, this reason is lost, but the report is still
             // saved below.
-            arr = new JSONArray(queued);
+            JSONArray arr = new JSONArray(builder.errorsJson);
             JSONObject item = new JSONObject();
             item.put("time", System.currentTimeMillis());
             item.put("source_api", "reportLog");
@@ -63,6 +54,6 @@ public final class LogReporter implements ResponseCallback {
         byte[] encrypted = NativeUtils.safeP8(this.nativeUtils, data);
         String encoded = NativeUtils.safeP9(this.nativeUtils, encrypted);
         // The application context is used so the store keeps no Activity.
-        LogStore.save(this.context.getApplicationContext(), this.endpoint, encoded);
+        LogStore.save(this.context.getApplicationContext(), this.logType, encoded);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the log server's address and one encrypted report per endpoint in the app's private
+ * Keeps the log server's address and one encrypted report per log type in the app's private
  * storage, until LogManager.postOneLog takes it back.
  */
 public final class LogStore {
@@ -15,8 +15,8 @@ public final class LogStore {
     private LogStore() {
     }
 
-    public static void save(Context context, String endpoint, String encoded) {
-        prefs(context).edit().putString("log_" + endpoint, encoded).apply();
+    public static void save(Context context, String logType, String encoded) {
+        prefs(context).edit().putString("log_" + logType, encoded).apply();
     }
 
     public static void save(Context context, String reportUrl) {
@@ -27,11 +27,11 @@ public final class LogStore {
         return prefs(context).getString(REPORT_URL, null);
     }
 
-    /** The report kept for endpoint, or null; it is removed from the store. */
-    public static String take(Context context, String endpoint) {
+    /** The report kept for logType, or null; it is removed from the store. */
+    public static String take(Context context, String logType) {
         SharedPreferences prefs = prefs(context);
-        String encoded = prefs.getString("log_" + endpoint, null);
-        prefs.edit().remove("log_" + endpoint).apply();
+        String encoded = prefs.getString("log_" + logType, null);
+        prefs.edit().remove("log_" + logType).apply();
         return encoded;
     }
 
