@@ -246,7 +246,7 @@ public class WechatShare implements IShare {
             if(WechatShareUtils.allPermissionsGranted(activity)){//判断是否已经拥有权限
                 shareWechatFriendImage(shareParams);
             }else{
-                WechatShareUtils.callPermissions((activity));
+                WechatShareUtils.callPermissions(activity);
             }
         }
     }
@@ -307,7 +307,7 @@ public class WechatShare implements IShare {
             if(WechatShareUtils.allPermissionsGranted(activity)){//判断是否已经拥有权限
                 shareWechatTimeLineImage(shareParams);
             }else{
-                WechatShareUtils.callPermissions((activity));
+                WechatShareUtils.callPermissions(activity);
             }
         }
     }

@@ -51,22 +51,21 @@ public class WechatShareUtils {
         if (needRecycle) {
             bmp.recycle();
         }
-        byte[] result = output.toByteArray();
-        return result;
+        return output.toByteArray();
     }
 
     /**
      * Returns null if the copy into the private tmp directory fails or the image cannot be
      * decoded. The input file itself is never decoded in place.
      */
-    public static byte[] getThumbData(Context context, String videoCoverFile) {
-        File videoThumbFile = copyFileToPrivateDir(videoCoverFile);
-        if (videoThumbFile == null || !videoThumbFile.exists()) {
+    public static byte[] getThumbData(Context context, String imagePath) {
+        File thumbFile = copyFileToPrivateDir(imagePath);
+        if (thumbFile == null || !thumbFile.exists()) {
             return null;
         }
 
-        Uri videoThumbUri = getDifferentUri(context, videoThumbFile.getAbsolutePath());
-        Bitmap bitmap = uriToBitmap(context, videoThumbUri);
+        Uri thumbUri = getDifferentUri(context, thumbFile.getAbsolutePath());
+        Bitmap bitmap = uriToBitmap(context, thumbUri);
         if (bitmap == null) {
             return null;
         }
@@ -75,7 +74,7 @@ public class WechatShareUtils {
 
         // This uses contains, not endsWith, so "a.png.jpg" is encoded as PNG. Any other name falls
         // back to JPEG.
-        if (videoThumbFile.getName().contains(".png")) {
+        if (thumbFile.getName().contains(".png")) {
             return bmpToByteArray(bitmap, true, true);
         } else {
             return bmpToByteArray(bitmap, true, false);
@@ -86,31 +85,31 @@ public class WechatShareUtils {
      * Returns null when the file is missing. FileProvider.getUriForFile throws if the path is not
      * covered by the provider's configured paths.
      */
-    public static String getFileUri(Context context, String videoCoverFile) {
-        File file = new File(videoCoverFile);
+    public static String getFileUri(Context context, String filePath) {
+        File file = new File(filePath);
         if (!file.exists()) {
             return null;
         }
-        Uri videoFileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".wechatsharefileprovider", file);
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".wechatsharefileprovider", file);
         // Read access is granted to the "com.tencent.mm" package only.
-        context.grantUriPermission("com.tencent.mm", videoFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        return videoFileUri.toString();
+        context.grantUriPermission("com.tencent.mm", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return fileUri.toString();
     }
 
     public static Uri getDifferentUri(Context context, String file) {
-        File videoCoverFile = new File(file);
+        File imageFile = new File(file);
         Uri uriForFile = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            uriForFile = getMediaStoreUri(context, videoCoverFile);
+            uriForFile = getMediaStoreUri(context, imageFile);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 获取当前应用程序的包名，FileProvider在7.0包含了file，所以这里在高版本统一用FileProvider吧
             try {
-                uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".wechatsharefileprovider", videoCoverFile);
+                uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".wechatsharefileprovider", imageFile);
             } catch (Exception e) {
-                uriForFile = Uri.fromFile(videoCoverFile);
+                uriForFile = Uri.fromFile(imageFile);
             }
         } else {
-            uriForFile = Uri.fromFile(videoCoverFile);
+            uriForFile = Uri.fromFile(imageFile);
         }
         return uriForFile;
     }
@@ -275,11 +274,11 @@ public class WechatShareUtils {
     }
 
     /**
-     * The response code and message in the payload are always empty, and respMsg is passed as the
-     * event message. call_type is "view" only for exactly "view", otherwise "api"; content_type is
-     * "pic" when contentUrl is empty.
+     * The response code and message in the payload are always empty, message is not sent, and
+     * event names the channel event. call_type is "view" only for exactly "view", otherwise
+     * "api"; content_type is "pic" when contentUrl is empty.
      */
-    public static void sendAction(ShareParams params, String status, String resCode, String respMsg) {
+    public static void sendAction(ShareParams params, String status, String message, String event) {
         Map<String, Object> customParam = new HashMap<>();
         customParam.put("$event_status", status);
         customParam.put("$start_time", System.currentTimeMillis());
@@ -296,61 +295,61 @@ public class WechatShareUtils {
         data.put("content_type", TextUtils.isEmpty(params.getContentUrl()) ? "pic" : "url");
         resp.put("data", data);
         customParam.put("$event_resp", JSON.toJSON(resp));
-        GSAction.getInstance().channelEvent("share", respMsg, customParam);
+        GSAction.getInstance().channelEvent("share", event, customParam);
     }
 
     /**
      * Step ids without a case here get no $step_name entry. The other keys are always set.
      */
     private static Map<String, String> packShareAnalyticsData(int stepId, ShareParams params, String msg) {
-        Map<String, String> params_ = new HashMap<>();
-        params_.put("$step_id", String.valueOf(stepId));
+        Map<String, String> props = new HashMap<>();
+        props.put("$step_id", String.valueOf(stepId));
         switch (stepId) {
             case 1001:
-                params_.put("$step_name", "GS_SHARE_VIEW_API_CALL");
+                props.put("$step_name", "GS_SHARE_VIEW_API_CALL");
                 break;
             case 1002:
-                params_.put("$step_name", "GS_SHARE_UI_LOAD_SUCCESS");
+                props.put("$step_name", "GS_SHARE_UI_LOAD_SUCCESS");
                 break;
             case 1003:
-                params_.put("$step_name", "GS_SHARE_UI_LOAD_FAILED");
+                props.put("$step_name", "GS_SHARE_UI_LOAD_FAILED");
                 break;
             case 1004:
-                params_.put("$step_name", "GS_SHARE_CHANNEL_CLICK");
+                props.put("$step_name", "GS_SHARE_CHANNEL_CLICK");
                 break;
             case 1005:
-                params_.put("$step_name", "GS_SHARE_CHANNEL_API_CALL");
+                props.put("$step_name", "GS_SHARE_CHANNEL_API_CALL");
                 break;
             case 1006:
-                params_.put("$step_name", "GS_SHARE_UI_SHUT");
+                props.put("$step_name", "GS_SHARE_UI_SHUT");
                 break;
             case 1007:
-                params_.put("$step_name", "GS_SHARE_SUCCESS");
+                props.put("$step_name", "GS_SHARE_SUCCESS");
                 break;
             case 1008:
-                params_.put("$step_name", "GS_SHARE_FAILED");
+                props.put("$step_name", "GS_SHARE_FAILED");
                 break;
             case 1105:
-                params_.put("$step_name", "GS_SHARE_API_CALL");
+                props.put("$step_name", "GS_SHARE_API_CALL");
                 break;
         }
-        params_.put("$share_type", params.getShareType());
-        params_.put("$share_desc", JSON.toJSONString(getCallShareData(params)));
-        params_.put("$call_type", params.getCallType());
-        params_.put("$message", msg);
-        return params_;
+        props.put("$share_type", params.getShareType());
+        props.put("$share_desc", JSON.toJSONString(getCallShareData(params)));
+        props.put("$call_type", params.getCallType());
+        props.put("$message", msg);
+        return props;
     }
 
     private static Map<String, String> getCallShareData(ShareParams params) {
-        Map<String, String> params_ = new HashMap<>();
-        params_.put("contentUrl", params.getContentUrl());
-        params_.put("title", params.getTitle());
-        params_.put("description", params.getDescription());
-        params_.put("linkThumb", params.getLinkThumb());
-        params_.put("shareType", params.getShareType());
-        params_.put("imagePath", params.getImagePath());
-        params_.put("extension", params.getExtension());
-        return params_;
+        Map<String, String> shareData = new HashMap<>();
+        shareData.put("contentUrl", params.getContentUrl());
+        shareData.put("title", params.getTitle());
+        shareData.put("description", params.getDescription());
+        shareData.put("linkThumb", params.getLinkThumb());
+        shareData.put("shareType", params.getShareType());
+        shareData.put("imagePath", params.getImagePath());
+        shareData.put("extension", params.getExtension());
+        return shareData;
     }
 
     /**

@@ -28,18 +28,18 @@ public class DouyinShare implements IShare {
     private void initSDK() {
         setPermissionCallback();
 
-        String sp_clientkey = PackUtils.getInstance().getSDKParams().getString("gs_supreme_douyin_clientkey", "");
-        if (TextUtils.isEmpty(sp_clientkey)) {
-            sp_clientkey = PackUtils.getInstance().getSDKParams().getString("gs_douyinshare_client_key", "");
+        String clientKey = PackUtils.getInstance().getSDKParams().getString("gs_supreme_douyin_clientkey", "");
+        if (TextUtils.isEmpty(clientKey)) {
+            clientKey = PackUtils.getInstance().getSDKParams().getString("gs_douyinshare_client_key", "");
         }
-        if (TextUtils.isEmpty(sp_clientkey)) {
+        if (TextUtils.isEmpty(clientKey)) {
             LogUtils.d("douyin share client_key is null");
             return;
         }
-        GSLogger.d(DouyinShareUtils.TAG, "douyin share client_key: " + sp_clientkey);
+        GSLogger.d(DouyinShareUtils.TAG, "douyin share client_key: " + clientKey);
         DouYinOpenSDKConfig douYinOpenSDKConfig = new DouYinOpenSDKConfig.Builder()
                 .context(FENLETIX.getInstance().getContext())
-                .clientKey(sp_clientkey)
+                .clientKey(clientKey)
                 .build();
         // 初始化抖音开放平台SDK
         DouYinOpenApiFactory.initConfig(douYinOpenSDKConfig);

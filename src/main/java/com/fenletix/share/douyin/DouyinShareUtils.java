@@ -208,16 +208,16 @@ public class DouyinShareUtils {
     /**
      * 获取文件URI
      *
-     * @param FilePath 文件路径
+     * @param filePath 文件路径
      * @return 文件的 FileProvider URI，失败时为 null
      */
-    public Uri getFileUri(String FilePath) {
-        GSLogger.d(DouyinShareUtils.TAG, "分享 filePath： " + FilePath);
+    public Uri getFileUri(String filePath) {
+        GSLogger.d(DouyinShareUtils.TAG, "分享 filePath： " + filePath);
         // Stays null when both the direct path and the copied file fail; the second exception is
         // logged. Callers must check for null.
         Uri uri = null;
         try {
-            File file = new File(FilePath);
+            File file = new File(filePath);
             uri = FileProvider.getUriForFile(GSActivityUtils.getTopActivity(), GSActivityUtils.getTopActivity().getPackageName() + ".douyinfileprovider", file);
         } catch (Exception e) {
             GSLogger.d(TAG, "读取源文件出错，复制到私有目录后重新处理");
@@ -225,7 +225,7 @@ public class DouyinShareUtils {
                 // The retry copies the file into app-specific storage and builds the URI from the
                 // copy. copyFileToPrivateDir returns null on failure, which makes getUriForFile
                 // throw into the catch below.
-                File file = copyFileToPrivateDir(FilePath);
+                File file = copyFileToPrivateDir(filePath);
                 uri = FileProvider.getUriForFile(GSActivityUtils.getTopActivity(), GSActivityUtils.getTopActivity().getPackageName() + ".douyinfileprovider", file);
             } catch (Exception e1) {
                 GSLogger.d(TAG, "复制到私有目录后仍无法分享: " + e1);
@@ -278,43 +278,43 @@ public class DouyinShareUtils {
      * direct API-call step and sits outside the 100x run.
      */
     private static Map<String, String> packShareAnalyticsData(int stepID, ShareParams shareParams, String message) {
-        Map<String, String> spm = new HashMap<>();
-        spm.put("$step_id", String.valueOf(stepID));
+        Map<String, String> props = new HashMap<>();
+        props.put("$step_id", String.valueOf(stepID));
         switch (stepID) {
             case 1001:
-                spm.put("$step_name", "GS_SHARE_VIEW_API_CALL");
+                props.put("$step_name", "GS_SHARE_VIEW_API_CALL");
                 break;
             case 1002:
-                spm.put("$step_name", "GS_SHARE_UI_LOAD_SUCCESS");
+                props.put("$step_name", "GS_SHARE_UI_LOAD_SUCCESS");
                 break;
             case 1003:
-                spm.put("$step_name", "GS_SHARE_UI_LOAD_FAILED");
+                props.put("$step_name", "GS_SHARE_UI_LOAD_FAILED");
                 break;
             case 1004:
-                spm.put("$step_name", "GS_SHARE_CHANNEL_CLICK");
+                props.put("$step_name", "GS_SHARE_CHANNEL_CLICK");
                 break;
             case 1005:
-                spm.put("$step_name", "GS_SHARE_CHANNEL_API_CALL");
+                props.put("$step_name", "GS_SHARE_CHANNEL_API_CALL");
                 break;
             case 1105:
-                spm.put("$step_name", "GS_SHARE_API_CALL");
+                props.put("$step_name", "GS_SHARE_API_CALL");
                 break;
             case 1006:
-                spm.put("$step_name", "GS_SHARE_UI_SHUT");
+                props.put("$step_name", "GS_SHARE_UI_SHUT");
                 break;
             case 1007:
-                spm.put("$step_name", "GS_SHARE_SUCCESS");
+                props.put("$step_name", "GS_SHARE_SUCCESS");
                 break;
             case 1008:
-                spm.put("$step_name", "GS_SHARE_FAILED");
+                props.put("$step_name", "GS_SHARE_FAILED");
                 break;
         }
-        spm.put("$share_type", shareParams.getShareType());
+        props.put("$share_type", shareParams.getShareType());
         // Values copied from shareParams may be null. They are serialised as-is.
-        spm.put("$share_desc", JSON.toJSONString(getCallShareData(shareParams)));
-        spm.put("$call_type", shareParams.getCallType());
-        spm.put("$message", message);
-        return spm;
+        props.put("$share_desc", JSON.toJSONString(getCallShareData(shareParams)));
+        props.put("$call_type", shareParams.getCallType());
+        props.put("$message", message);
+        return props;
     }
 
     private static Map<String, String> getCallShareData(ShareParams shareParams) {

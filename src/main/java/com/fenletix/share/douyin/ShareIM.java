@@ -107,12 +107,12 @@ public class ShareIM {
         //第一步：创建请求
         ShareToContact.Request request = new ShareToContact.Request();
         //第二步：设置请求参数
-        ArrayList<String> Uris = new ArrayList<>();
-        Uris.add(String.valueOf(imageUri));
-        GSLogger.d(DouyinShareUtils.TAG, "shareImageToIM Uri: " + Uris.toString());
+        ArrayList<String> uris = new ArrayList<>();
+        uris.add(String.valueOf(imageUri));
+        GSLogger.d(DouyinShareUtils.TAG, "shareImageToIM Uri: " + uris.toString());
         MediaContent mediaContent = new MediaContent();
         ImageObject imageObject = new ImageObject();
-        imageObject.mImagePaths = Uris;
+        imageObject.mImagePaths = uris;
         mediaContent.mMediaObject = imageObject;
         request.mMediaContent = mediaContent;
         request.callerLocalEntry = DouyinShareUtils.getInstance().getDouYinEntryActivity();

@@ -132,7 +132,7 @@ public class SharePublishToAll {
 
         Share.Request request = new Share.Request();
         MediaContent mediaContent = new MediaContent();
-        ArrayList<String> video_list = new ArrayList<>();
+        ArrayList<String> videoList = new ArrayList<>();
 
         Uri uri = DouyinShareUtils.getInstance().getFileUri(params.getVideoPath());
         if (uri == null) {
@@ -142,9 +142,9 @@ public class SharePublishToAll {
         FENLETIX.getInstance().getContext().grantUriPermission("com.ss.android.ugc.aweme", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         FENLETIX.getInstance().getContext().grantUriPermission("com.ss.android.ugc.aweme.lite", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         FENLETIX.getInstance().getContext().grantUriPermission("com.ss.android.ugc.live", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        video_list.add(uri.toString());
+        videoList.add(uri.toString());
         VideoObject videoObject = new VideoObject();
-        videoObject.mVideoPaths = video_list;
+        videoObject.mVideoPaths = videoList;
         mediaContent.mMediaObject = videoObject;
         request.mMediaContent = mediaContent;
         request.callerLocalEntry = DouyinShareUtils.getInstance().getDouYinEntryActivity();
