@@ -284,36 +284,36 @@ public class SupremeSDK {
         FENLETIX.getInstance().setSDKListener(new ISDKListener() {
 
             @Override
-            public void onSuccess(int i, String s, Object o) {
-                if (i == 0 && s.equals("method_login")) {
-                    GSLogger.d(TAG, "gs-supreme,fenletix login success : " + i + "---" + s + "---" + o);
+            public void onSuccess(int code, String method, Object data) {
+                if (code == 0 && method.equals("method_login")) {
+                    GSLogger.d(TAG, "gs-supreme,fenletix login success : " + code + "---" + method + "---" + data);
                     SupremeSdk.getInstance().showLoginResult();
                 }
 
                 // The code and the name must both match before all pages are closed for the
                 // anti-addiction screen.
-                if (i == ANTIADDICTION_SHOW_CODE && s.equals(ANTIADDICTION_SHOW_NAME)) {
+                if (code == ANTIADDICTION_SHOW_CODE && method.equals(ANTIADDICTION_SHOW_NAME)) {
                     SupremeSdk.getInstance().closeAllPageForAnti();
                 }
 
-                // Shows the cashier loading dialog and stores the pay map passed in o. pay() reads
-                // its payType, and the pay callback reads its extension. The cast is unchecked, so
-                // o must be a Map of strings.
-                if (i == 20000 && "show_dialog".equals(s)) {
+                // Shows the cashier loading dialog and stores the pay map passed in data. pay()
+                // reads its payType, and the pay callback reads its extension. The cast is
+                // unchecked, so data must be a Map of strings.
+                if (code == 20000 && "show_dialog".equals(method)) {
                     SupremeSdk.getInstance().showDialogForOtherModule("正在进入收银台...");
-                    Map<String, String> payMap = (Map<String, String>) o;
+                    Map<String, String> payMap = (Map<String, String>) data;
                     setPayMap(payMap);
                 }
             }
 
             @Override
-            public void onFaile(int i, String s, String msg) {
+            public void onFaile(int code, String method, String msg) {
                 // Any login failure code except 0 is shown by SdkManager. Any pay failure code
                 // except 2 dismisses the dialog opened for code 20000.
-                if (i != 0 && s.equals("method_login")) {
-                    SdkManager.getInstance().showLoginFailed(i, msg.toString());
+                if (code != 0 && method.equals("method_login")) {
+                    SdkManager.getInstance().showLoginFailed(code, msg.toString());
                 }
-                if (i != 2 && s.equals("method_pay")) {
+                if (code != 2 && method.equals("method_pay")) {
                     SupremeSdk.getInstance().disMissDialogForOtherModule();
                 }
 
